@@ -1,0 +1,14 @@
+package com.sellevik.woohaw;
+
+import android.widget.TextView;
+
+public class EpisodeButtonHolder {
+	
+	final VideoPlayerActivity activity;
+	TextView titleView;
+
+	public EpisodeButtonHolder(VideoPlayerActivity activity) {
+		this.activity = activity;
+	}
+
+}

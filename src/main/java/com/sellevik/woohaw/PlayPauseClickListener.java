@@ -1,0 +1,43 @@
+package com.sellevik.woohaw;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+class PlayPauseClickListener implements View.OnClickListener {
+
+	final VideoPlayerActivity activity;
+
+	PlayPauseClickListener(VideoPlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.cancelHide();
+		if (!activity.hasNoNext) {
+			if (activity.wasPlayingOnPause) {
+				activity.playButton.setImageResource(R.drawable.footer_btn_play);
+			} else {
+				activity.playButton.setImageResource(R.drawable.footer_btn_stop);
+			}
+		} else {
+			if (activity.wasPlayingOnPause) {				
+				if (activity.ibPlayButton.getVisibility() == View.VISIBLE) {
+					Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fs_out_info);
+					activity.ibPlayButton.startAnimation(animation);
+					activity.ibPlayButton.setVisibility(View.GONE);
+				}
+				activity.videoView.resume();
+				activity.playButton.setImageResource(R.drawable.footer_btn_play);
+				activity.scheduleHide();
+			} else {
+				activity.videoView.pause();			
+				activity.ibPlayButton.setVisibility(View.VISIBLE);
+				activity.bufferDownLayer.setVisibility(8);
+				activity.playButton.setImageResource(R.drawable.footer_btn_stop);
+			}
+		}
+		activity.wasPlayingOnPause = !activity.wasPlayingOnPause;
+	}
+}

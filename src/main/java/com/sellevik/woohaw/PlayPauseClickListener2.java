@@ -1,0 +1,41 @@
+package com.sellevik.woohaw;
+
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+/**
+ * Resumes playback when the user taps the overlay play button.
+ *
+ * Hides the info overlay with an animation if it is visible, resumes
+ * the video, toggles wasPlayingOnPause, restores the play icon and
+ * restarts the hide countdown.
+ */
+class PlayPauseClickListener2 implements View.OnClickListener {
+
+    final VideoPlayerActivity activity;
+
+    PlayPauseClickListener2(VideoPlayerActivity activity) {
+        super();
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.activity.ibPlayButton.getVisibility() == View.VISIBLE) {
+            this.activity.ibPlayButton.startAnimation(
+                    AnimationUtils.loadAnimation(this.activity, R.anim.fs_out_info));
+            this.activity.ibPlayButton.setVisibility(View.GONE);
+        }
+        activity.videoView.resume();
+        if (this.activity.wasPlayingOnPause == false) {
+            this.activity.wasPlayingOnPause = true;
+        }
+        else {
+            this.activity.wasPlayingOnPause = false;
+        }
+        this.activity.playButton.setImageResource(R.drawable.footer_btn_play);
+        this.activity.resetHideCountdown();
+        return;
+    }
+}
