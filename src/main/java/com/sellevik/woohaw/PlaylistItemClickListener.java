@@ -50,7 +50,7 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
 
             // 1-indexed: position 0 (first video) => currentIndex 1
             VideoPlayerActivity.currentIndex = position + 1;
-            this.activity.vidValue = ((Map) this.activity.videoItems.get(position)).get("").toString();
+            this.activity.vidValue = ((Map) this.activity.videoItems.get(position)).get("vid").toString();
             PrepareVideoTask prepareTask = new PrepareVideoTask(this.activity);
             prepareTask.execute(new String[0]);
         }

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.telephony.SmsManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.location.BDLocation;
@@ -48,11 +49,13 @@ public class woohaw extends DroidGap implements BDLocationListener,
 
     }
 
+    @JavascriptInterface
     public void startBackgroundTask(String url) {
         new AlipayThread(this, url).start();
 
     }
 
+    @JavascriptInterface
     public void sendSms(String num, String info) {
         this.smsManager.sendTextMessage(num, null, info, this.sentIntent, null);
 
@@ -80,6 +83,7 @@ public class woohaw extends DroidGap implements BDLocationListener,
         if (Build.VERSION.SDK_INT >= 14) {
             finalize = "file:///android_asset/www/14x.htm";
         }
+        appView.addJavascriptInterface(this, "woohaw");
         super.loadUrl(finalize, 60000);
         this.locationClient = new LocationClient(this.getApplicationContext());
         this.locationClient.registerLocationListener(this);
@@ -95,6 +99,8 @@ public class woohaw extends DroidGap implements BDLocationListener,
         this.locationClient.setLocOption(option);
 
         this.context = this;
+        this.smsManager = SmsManager.getDefault();
+        this.sentIntent = PendingIntent.getBroadcast(this, 0, new Intent(sentSmsAction), 0);
 
         initPushNotification();
 
@@ -135,6 +141,15 @@ public class woohaw extends DroidGap implements BDLocationListener,
         }
     }
 
+    @JavascriptInterface
+    public void openPlayer(String profileId, String vid, String uid) {
+        Intent i = new Intent(this, VideoPlayerActivity.class);
+        i.putExtra("profileid", profileId);
+        i.putExtra("vid", vid);
+        i.putExtra("uid", uid);
+        startActivity(i);
+    }
+
     private static String escapeJsString(String value) {
         StringBuilder sb = new StringBuilder(value.length() + 16);
         for (int i = 0; i < value.length(); i++) {
@@ -155,6 +170,7 @@ public class woohaw extends DroidGap implements BDLocationListener,
 
     public LocationClient locationClient = null;
 
+    @JavascriptInterface
     public void startLocating() {
         this.locationClient.start();
         this.locationClient.requestLocation();
@@ -178,6 +194,7 @@ public class woohaw extends DroidGap implements BDLocationListener,
 
     Handler initHandler = new PaymentHandler(this);
     
+    @JavascriptInterface
     public void sendInitMessage(String appId,String appKey)
     {
     	Message msg = new Message();
@@ -197,6 +214,7 @@ public class woohaw extends DroidGap implements BDLocationListener,
     Boolean billingReady;
     public Purchase purchase;
 
+    @JavascriptInterface
     public void orderItem(String itemID, String trackID) {
         // billingReady stays null until the billing SDK reports a successful init
         if (Boolean.TRUE.equals(this.billingReady)) {
@@ -312,6 +330,7 @@ public class woohaw extends DroidGap implements BDLocationListener,
         sendJavascript("onMMBillingFinish('" +  JSONRet  + "');");
     }
 
+    @JavascriptInterface
     public void purchaseItem(String payCode,
                              String tradeID,
                              String orderDesc,
@@ -331,11 +350,12 @@ public class woohaw extends DroidGap implements BDLocationListener,
                 orderNo,
                 orderDate,
                 orderDetail,
-                woohaw.payCode,
+                payCode,
                 com.unicom.dcLoader.c.single,
                 new UnipayCallback(woohaw.this));
     }
     
+    @JavascriptInterface
     public void purchaseWithCarrier(String payCode,
             String tradeID,
             String orderDesc,
