@@ -17,6 +17,7 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -185,8 +186,12 @@ public class VideoPlayerActivity extends TrackedActivity implements MediaPlayer.
 		rightVolumeBar = findViewById(R.id.right_volume_bar);
 		topBar = findViewById(R.id.top_bar);
 		bottomBar = findViewById(R.id.bottom_bar);
-		topBar.setOnTouchListener(new ControlsTouchListener(this));
-		bottomBar.setOnTouchListener(new ControlsTouchListener(this));
+		ControlsTouchListener touchListener = new ControlsTouchListener(this);
+		for (ViewGroup bar : new ViewGroup[] { (ViewGroup) topBar, (ViewGroup) bottomBar }) {
+			for (int i = 0; i < bar.getChildCount(); i++) {
+				bar.getChildAt(i).setOnTouchListener(touchListener);
+			}
+		}
 
 		playButton = (ImageButton) findViewById(R.id.play);
 		playButton.setOnClickListener(new PlayPauseClickListener(this));
