@@ -14,20 +14,10 @@ import java.util.UUID;
 
 public class Purchase {
 
-    private static final int INIT_OK = 100;
-    private static final int BILLING_OK = 102;
-    private static final int BILLING_FAILED = 401;
-
     private static Purchase instance;
     private static volatile boolean paidForTest;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String appId;
-    private String appKey;
-    private boolean cache;
-
-    private Purchase() {
-    }
 
     public static synchronized Purchase getInstance() {
         if (instance == null) {
@@ -42,18 +32,15 @@ public class Purchase {
     }
 
     public void setAppInfo(String appId, String appKey) {
-        this.appId = appId;
-        this.appKey = appKey;
     }
 
     public void enableCache(boolean enable) {
-        cache = enable;
     }
 
     public void init(Context context, final OnPurchaseListener listener) {
         handler.post(new Runnable() {
             public void run() {
-                listener.onInitFinish(INIT_OK);
+                listener.onInitFinish(100);
             }
         });
     }
@@ -64,7 +51,7 @@ public class Purchase {
         handler.post(new Runnable() {
             public void run() {
                 if (!paid) {
-                    listener.onBillingFinish(BILLING_FAILED, null);
+                    listener.onBillingFinish(401, null);
                     return;
                 }
                 HashMap<String, String> result = new HashMap<String, String>();
@@ -72,7 +59,7 @@ public class Purchase {
                 result.put("Paycode", itemId);
                 result.put("TradeID", trackId);
                 result.put("OrderType", "0");
-                listener.onBillingFinish(BILLING_OK, result);
+                listener.onBillingFinish(102, result);
             }
         });
     }

@@ -9,14 +9,12 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-
 public class LocationClient {
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final ArrayList<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-    private LocationClientOption option;
+    private BDLocationListener listener;
+    private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
     public LocationClient(Context context) {
@@ -24,9 +22,7 @@ public class LocationClient {
     }
 
     public void registerLocationListener(BDLocationListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        this.listener = listener;
     }
 
     public void setLocOption(LocationClientOption option) {
@@ -46,40 +42,15 @@ public class LocationClient {
         if (!started) {
             return;
         }
-        int delay = option == null ? 0 : Math.max(0, option.getScanSpan());
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (!started) {
-                    return;
+                LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+                Location last = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                if (last == null) {
+                    last = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 }
-                BDLocation location = lastKnownLocation();
-                ArrayList<BDLocationListener> copy = new ArrayList<BDLocationListener>(listeners);
-                for (BDLocationListener listener : copy) {
-                    listener.onReceiveLocation(location);
-                }
+                listener.onReceiveLocation(last == null ? null : new BDLocation(last.getLatitude(), last.getLongitude()));
             }
-        }, delay);
-    }
-
-    private BDLocation lastKnownLocation() {
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (manager == null) {
-            return null;
-        }
-        Location last = lastKnown(manager, LocationManager.GPS_PROVIDER);
-        if (last == null) {
-            last = lastKnown(manager, LocationManager.NETWORK_PROVIDER);
-        }
-        return last == null ? null : new BDLocation(last.getLatitude(), last.getLongitude());
-    }
-
-    private static Location lastKnown(LocationManager manager, String provider) {
-        try {
-            return manager.getLastKnownLocation(provider);
-        } catch (SecurityException e) {
-            return null; // no location permission: no position
-        } catch (IllegalArgumentException e) {
-            return null; // provider not present on this device
-        }
+        }, option.getScanSpan());
     }
 }

@@ -12,16 +12,10 @@ import java.util.UUID;
 
 public class Utils {
 
-    private static final int RESULT_PAID = 1;
-    private static final int RESULT_FAILED = 2;
-
     private static Utils instance;
     private static volatile boolean paidForTest;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-
-    private Utils() {
-    }
 
     public static synchronized Utils a() {
         if (instance == null) {
@@ -56,9 +50,9 @@ public class Utils {
         handler.post(new Runnable() {
             public void run() {
                 if (paid) {
-                    callback.a(payCode, 0, RESULT_PAID, UUID.randomUUID().toString());
+                    callback.a(payCode, 0, 1, UUID.randomUUID().toString());
                 } else {
-                    callback.a(payCode, 0, RESULT_FAILED, null);
+                    callback.a(payCode, 0, 2, null);
                 }
             }
         });

@@ -1,23 +1,18 @@
-// Stand-in for a small SOAP client's HTTP transport (obfuscated "a"): POSTs envelope.b as a
-// SOAP 1.1 envelope with HttpURLConnection and parses the answer's first Body element into
-// an org.a.a.h stored in envelope.a. A non-2xx status or a soap:Fault throws an IOException.
+// Stand-in for a small SOAP client's HTTP transport (obfuscated "a"): posts envelope.b as a SOAP 1.1
+// envelope with HttpURLConnection and parses the answer's first Body element into an org.a.a.h
+// (nested elements into nested h, text-only ones into Strings) kept in envelope.a.
 package org.a.b;
 
 import org.a.a.h;
 import org.a.a.j;
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class a {
@@ -26,7 +21,7 @@ public class a {
 
     private final String url;
 
-    // Debug flag; the stand-in logs nothing extra.
+    // debug flag; the stand-in logs nothing
     public boolean d;
 
     public a(String url) {
@@ -34,176 +29,51 @@ public class a {
     }
 
     public void a(String soapAction, j envelope) throws Exception {
-        byte[] request = envelopeXml((h) envelope.b).getBytes("UTF-8");
+        h body = (h) envelope.b;
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"")
+                .append(SOAP_ENV).append("\"><soap:Body><").append(body.getName())
+                .append(" xmlns=\"").append(body.getNamespace()).append("\">");
+        for (int i = 0; i < body.a(); i++) {
+            String name = body.getPropertyName(i);
+            String value = String.valueOf(body.a_(i) == null ? "" : body.a_(i));
+            xml.append('<').append(name).append('>')
+                    .append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
+                    .append("</").append(name).append('>');
+        }
+        xml.append("</").append(body.getName()).append("></soap:Body></soap:Envelope>");
+
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            conn.setConnectTimeout(20000);
-            conn.setReadTimeout(20000);
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-            conn.setRequestProperty("SOAPAction", "\"" + soapAction + "\"");
-            conn.setFixedLengthStreamingMode(request.length);
-            OutputStream out = conn.getOutputStream();
-            out.write(request);
-            out.close();
-
-            int status = conn.getResponseCode();
-            if (status < 200 || status > 299) {
-                throw new IOException("HTTP " + status + " from " + url + faultText(conn.getErrorStream()));
-            }
-            Element first = firstBodyElement(parse(readAll(conn.getInputStream())));
-            if (first != null && isFault(first)) {
-                throw new IOException("SOAP fault" + describeFault(first));
-            }
-            envelope.a = first == null ? null : toObject(first);
-        } finally {
-            conn.disconnect();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+        conn.setRequestProperty("SOAPAction", "\"" + soapAction + "\"");
+        OutputStream out = conn.getOutputStream();
+        out.write(xml.toString().getBytes("UTF-8"));
+        out.close();
+        if (conn.getResponseCode() / 100 != 2) {
+            throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
         }
-    }
-
-    private static String envelopeXml(h body) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
-        sb.append("<soap:Envelope xmlns:soap=\"").append(SOAP_ENV).append("\"><soap:Body>");
-        if (body != null) {
-            sb.append('<').append(body.getName());
-            if (body.getNamespace() != null) {
-                sb.append(" xmlns=\"").append(escape(body.getNamespace())).append('"');
-            }
-            sb.append('>');
-            writeProperties(sb, body);
-            sb.append("</").append(body.getName()).append('>');
-        }
-        sb.append("</soap:Body></soap:Envelope>");
-        return sb.toString();
-    }
-
-    private static void writeProperties(StringBuilder sb, h object) {
-        for (int i = 0; i < object.a(); i++) {
-            String name = object.getPropertyName(i);
-            Object value = object.a_(i);
-            sb.append('<').append(name).append('>');
-            if (value instanceof h) {
-                writeProperties(sb, (h) value);
-            } else if (value != null) {
-                sb.append(escape(value.toString()));
-            }
-            sb.append("</").append(name).append('>');
-        }
-    }
-
-    private static String escape(String text) {
-        StringBuilder sb = new StringBuilder(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char ch = text.charAt(i);
-            switch (ch) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\r': sb.append("&#13;"); break;
-                default: sb.append(ch);
-            }
-        }
-        return sb.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        try {
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                buffer.write(chunk, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        return buffer.toByteArray();
-    }
-
-    private static Document parse(byte[] xml) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
-        factory.setExpandEntityReferences(false);
-        try {
-            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-        } catch (Exception e) {
-            // Not supported by every parser (e.g. Android's); it fetches no external entities anyway.
-        }
-        DocumentBuilder builder = factory.newDocumentBuilder();
-        return builder.parse(new ByteArrayInputStream(xml));
+        Node soapBody = factory.newDocumentBuilder().parse(conn.getInputStream())
+                .getElementsByTagNameNS(SOAP_ENV, "Body").item(0);
+        Element answer = element(soapBody.getFirstChild());
+        envelope.a = answer == null ? null : toObject(answer);
     }
 
-    private static Element firstBodyElement(Document doc) throws IOException {
-        Element root = doc.getDocumentElement();
-        if (!isSoap(root, "Envelope")) {
-            throw new IOException("Not a SOAP 1.1 envelope: " + root.getNodeName());
-        }
-        for (Element child = firstChild(root); child != null; child = nextSibling(child)) {
-            if (isSoap(child, "Body")) {
-                return firstChild(child);
-            }
-        }
-        throw new IOException("SOAP envelope without Body");
-    }
-
-    // An element with element children becomes an h; a text-only one becomes a String.
     private static Object toObject(Element element) {
-        Element child = firstChild(element);
+        Element child = element(element.getFirstChild());
         if (child == null) {
             return element.getTextContent();
         }
-        String ns = element.getNamespaceURI();
-        h object = new h(ns == null ? "" : ns, element.getLocalName());
-        for (; child != null; child = nextSibling(child)) {
+        h object = new h(element.getNamespaceURI(), element.getLocalName());
+        for (; child != null; child = element(child.getNextSibling())) {
             object.b(child.getLocalName(), toObject(child));
         }
         return object;
     }
 
-    private static boolean isFault(Element element) {
-        return isSoap(element, "Fault");
-    }
-
-    private static String describeFault(Element fault) {
-        StringBuilder sb = new StringBuilder();
-        for (Element child = firstChild(fault); child != null; child = nextSibling(child)) {
-            String name = child.getLocalName();
-            if ("faultcode".equals(name) || "faultstring".equals(name)) {
-                sb.append(sb.length() == 0 ? ": " : " - ").append(child.getTextContent());
-            }
-        }
-        return sb.toString();
-    }
-
-    private static String faultText(InputStream errorStream) {
-        if (errorStream == null) {
-            return "";
-        }
-        try {
-            Element first = firstBodyElement(parse(readAll(errorStream)));
-            return first != null && isFault(first) ? " (SOAP fault" + describeFault(first) + ")" : "";
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    private static boolean isSoap(Element element, String localName) {
-        return SOAP_ENV.equals(element.getNamespaceURI()) && localName.equals(element.getLocalName());
-    }
-
-    private static Element firstChild(Node parent) {
-        return nextElement(parent.getFirstChild());
-    }
-
-    private static Element nextSibling(Node node) {
-        return nextElement(node.getNextSibling());
-    }
-
-    private static Element nextElement(Node node) {
-        while (node != null && node.getNodeType() != Node.ELEMENT_NODE) {
+    private static Element element(Node node) {
+        while (node != null && !(node instanceof Element)) {
             node = node.getNextSibling();
         }
         return (Element) node;

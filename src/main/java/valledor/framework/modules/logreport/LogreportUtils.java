@@ -15,57 +15,27 @@ public class LogreportUtils {
 	// app version (android:versionName)
 	public static String revision = "1.0";
 
-	// logcat cuts longer lines
-	private static final int LOG_CHUNK = 4000;
-
-	private LogreportUtils() {
-	}
-
-	// url encode for the form body, null -> ""
+	// url encoded for the form body
 	public static String encode(String text) {
-		if (text == null) {
-			return "";
-		}
 		try {
 			return URLEncoder.encode(text, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			// UTF-8 is always there
 			return text;
 		}
 	}
 
-	// now, yyyyMMddHHmmss
 	public static String getTimeStamp() {
-		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-		return format.format(new Date());
+		return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
 	}
 
-	// crash time: the error's own date, else now
+	// the crash's time stamp: the date its report gave
 	public static MeiInfo getMeiInfo(CrashError error) {
 		MeiInfo info = new MeiInfo();
-		String nowDate = error == null ? null : error.getNowDate();
-		if (nowDate != null && nowDate.trim().length() > 0) {
-			info.timeStamp = nowDate;
-		} else {
-			info.timeStamp = getTimeStamp();
-		}
+		info.timeStamp = error.getNowDate();
 		return info;
 	}
 
-	// write text to logcat under name, in pieces when it is long
 	public static void dump(String text, String name) {
-		String tag = name == null ? "dump" : name;
-		if (text == null) {
-			Log.v(tag, "null");
-			return;
-		}
-		if (text.length() == 0) {
-			Log.v(tag, "");
-			return;
-		}
-		for (int start = 0; start < text.length(); start += LOG_CHUNK) {
-			int end = Math.min(text.length(), start + LOG_CHUNK);
-			Log.v(tag, text.substring(start, end));
-		}
+		Log.v(name, text);
 	}
 }

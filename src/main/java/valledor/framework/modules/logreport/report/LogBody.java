@@ -1,10 +1,10 @@
 package valledor.framework.modules.logreport.report;
 
-// report body, a place holder: without quotes it reads CrashLog:[]
-// and LogreportService.encodeLog() puts the base64 log there
+// the log's place: without quotes it reads CrashLog:[], where LogreportService.encodeLog() puts the base64 log
 public class LogBody {
 
-	public String toJson() {
+	@Override
+	public String toString() {
 		return "{\"CrashLog\":\"[]\"}";
 	}
 }

@@ -1,17 +1,17 @@
 package valledor.framework.modules.logreport.report;
 
-// report head, written in this order: log, revision, deviceId, timeStamp
+import org.json.JSONObject;
+
 public class LogHead {
 	public String log;
 	public String revision;
 	public String deviceId;
 	public String timeStamp;
 
-	public String toJson() {
-		return "{" + JsonBuilder.quote("log") + ":" + JsonBuilder.quote(log)
-				+ "," + JsonBuilder.quote("revision") + ":" + JsonBuilder.quote(revision)
-				+ "," + JsonBuilder.quote("deviceId") + ":" + JsonBuilder.quote(deviceId)
-				+ "," + JsonBuilder.quote("timeStamp") + ":" + JsonBuilder.quote(timeStamp)
-				+ "}";
+	// as json
+	@Override
+	public String toString() {
+		return new JsonBuilder().add("log", JSONObject.quote(log)).add("revision", JSONObject.quote(revision))
+				.add("deviceId", JSONObject.quote(deviceId)).add("timeStamp", JSONObject.quote(timeStamp)).build();
 	}
 }
