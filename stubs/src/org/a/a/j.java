@@ -8,10 +8,8 @@ public class j {
     public boolean p;
     public Object a;
 
-    private final int version;
-
+    // version 110 is SOAP 1.1, the only one written
     public j(int version) {
-        this.version = version;
     }
 
     public void a(h body) {
