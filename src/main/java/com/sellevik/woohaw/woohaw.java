@@ -30,6 +30,8 @@ import org.apache.cordova.Config;
 import org.apache.cordova.DroidGap;
 import org.apache.cordova.api.LOG;
 
+import valledor.framework.logreport.service.LogreportService;
+
 public class woohaw extends DroidGap implements BDLocationListener,
         OnPurchaseListener {
 
@@ -103,6 +105,7 @@ public class woohaw extends DroidGap implements BDLocationListener,
         this.sentIntent = PendingIntent.getBroadcast(this, 0, new Intent(sentSmsAction), 0);
 
         initPushNotification();
+        startService(new Intent(this, LogreportService.class));
 
 
         if (!PrefsHelper.isBound(this.getApplicationContext())) {

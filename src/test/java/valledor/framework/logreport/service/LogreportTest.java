@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.sellevik.woohaw.TestEnv;
+import com.sellevik.woohaw.woohaw;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,6 +45,9 @@ public class LogreportTest {
         server = TestEnv.server();
         app = RuntimeEnvironment.getApplication();
         Files.write(Paths.get(System.getenv("LOGCAT_FILE")), LOG.getBytes(StandardCharsets.UTF_8));
+        Robolectric.buildActivity(woohaw.class, new Intent(Intent.ACTION_MAIN).setClass(app, woohaw.class)).setup();
+        deliverStarts(); // woohaw's own start, without an action: the service only begins to listen
+        assertEquals(1, startId);
     }
 
     @After
@@ -51,17 +55,25 @@ public class LogreportTest {
         server.refusing = false;
     }
 
-    // Broadcasts as another app would; the intent the receiver started goes to one service instance (never destroyed).
-    void broadcast(String action, String error) {
-        app.sendBroadcast(new Intent(action).putExtra("ERROR", error));
+    // Delivers every service start asked for to the one service instance (never destroyed: onDestroy exits).
+    void deliverStarts() {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(LogreportService.class.getName(), started.getComponent().getClassName());
-        shadowOf(app).clearStartedServices(); // the service's own receiver starts it too
-        controller = controller == null
-                ? Robolectric.buildService(LogreportService.class, started).create()
-                : controller.withIntent(started);
-        controller.startCommand(0, ++startId);
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            assertEquals(LogreportService.class.getName(), started.getComponent().getClassName());
+            controller = controller == null
+                    ? Robolectric.buildService(LogreportService.class, started).create()
+                    : controller.withIntent(started);
+            controller.startCommand(0, ++startId);
+        }
+    }
+
+    // Broadcasts as another app would; the service is started once for it.
+    void broadcast(String action, String error) {
+        int starts = startId;
+        app.sendBroadcast(new Intent(action).putExtra("ERROR", error));
+        deliverStarts();
+        assertEquals(starts + 1, startId);
     }
 
     int unposted() {
