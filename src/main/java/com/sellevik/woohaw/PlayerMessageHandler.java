@@ -80,8 +80,8 @@ class PlayerMessageHandler extends Handler {
 		case 444:
 			Bundle dura = message.getData();
 			int last = dura.getInt("progress");
-			activity.playTimeInfo.setText(PrefsHelper.formatDuration(last));
-			activity.showTipText(PrefsHelper.formatDuration(last));
+			activity.playTimeInfo.setText(PrefsHelper.formatDuration(last / 1000));
+			activity.showTipText(PrefsHelper.formatDuration(last / 1000));
 			if (last == activity.videoView.getDuration()) {
 				activity.videoView.onCompletion();
 			}

@@ -190,6 +190,15 @@ public class VideoPlayerTest {
         player.videoView.seekTo(10000);
         click(R.id.seek_back);
         assertEquals(9992, player.videoView.getCurrentPosition());
+
+        // a drag of the progress bar (milliseconds) to 65 s: its tip reads 01:05 and the video seeks there
+        player.playSeekBar.setMax(600000);
+        player.playSeekBar.setProgress(65000);
+        player.onProgressChanged(player.playSeekBar, 65000, true);
+        player.onStopTrackingTouch(player.playSeekBar);
+        looper.idle();
+        assertEquals("01:05", player.playTimeInfo.getText().toString());
+        assertEquals(65000, player.videoView.getCurrentPosition());
     }
 
     @Test
