@@ -18,7 +18,7 @@ class HttpResponseHandler implements HttpCallback {
 			// receive response
 			if (result == null) {
 				Log.v("LogreportHandler", "no response result");
-				service.sendIndex--;
+				service.sendIndex = 0;
 				service.sending = false;
 				return;
 			}
@@ -27,7 +27,7 @@ class HttpResponseHandler implements HttpCallback {
 				service.onSendSuccess();
 			} else {
 				Log.e("LogreportHandler", "onResponse --> Failure");
-				service.sendIndex--;
+				service.sendIndex = 0;
 				service.sending = false;
 			}
 		} catch (Exception e) {

@@ -148,6 +148,8 @@ public class LogreportService extends android.app.Service {
 			postToServer(payload);
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendIndex = 0;
+			sending = false;
 		}
 	}
 	

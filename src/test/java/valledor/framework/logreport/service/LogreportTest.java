@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.sellevik.woohaw.TestEnv;
 import com.sellevik.woohaw.woohaw;
@@ -110,6 +111,43 @@ public class LogreportTest {
         broadcast("saf.framework.logreport.monitor.handler.ACTION_SENDREPORT", null);
         TestEnv.waitFor(() -> unposted() == 0 && !controller.get().sending);
         assertEquals(posts + 2 + left, server.devlogPosts().size());
+    }
+
+    // A later row refused after an earlier one went through: send-report still posts it.
+    @Test
+    public void rowRefusedAfterAPostedOneIsPostedOnSendReport() throws Exception {
+        int rows = unposted();
+        int posts = server.devlogPosts().size();
+        server.refusing = true;
+        broadcast(CRASH, "E01-20261216093000-13800000000");
+        TestEnv.waitFor(() -> server.devlogPosts().size() == posts + 1 && !controller.get().sending);
+        server.refusing = false;
+        broadcast(CRASH, "E02-20261216093000-13800000000");
+        // the first row is posted; the second is refused, 2 s later
+        TestEnv.waitFor(() -> server.devlogPosts().size() == posts + 2 && unposted() == rows + 1);
+        server.refusing = true;
+        TestEnv.waitFor(() -> server.devlogPosts().size() == posts + 3 && !controller.get().sending);
+        assertEquals(rows + 1, unposted());
+
+        server.refusing = false;
+        broadcast("saf.framework.logreport.monitor.handler.ACTION_SENDREPORT", null);
+        TestEnv.waitFor(() -> unposted() == rows && !controller.get().sending);
+    }
+
+    // A report that can't be built (no phone-state permission) leaves its row, and posting, free for send-report.
+    @Test
+    public void failedBuildLeavesTheRowForSendReport() throws Exception {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        int rows = unposted();
+        int posts = server.devlogPosts().size();
+        broadcast(CRASH, "E01-20261216093000-13800000000");
+        TestEnv.waitFor(() -> unposted() == rows + 1 && !controller.get().sending);
+        assertEquals(posts, server.devlogPosts().size());
+
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(true);
+        broadcast("saf.framework.logreport.monitor.handler.ACTION_SENDREPORT", null);
+        TestEnv.waitFor(() -> unposted() == rows && !controller.get().sending);
+        assertEquals(posts + 1, server.devlogPosts().size());
     }
 
     @Test
