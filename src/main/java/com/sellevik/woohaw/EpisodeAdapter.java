@@ -36,6 +36,7 @@ public class EpisodeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		EpisodeButtonHolder holder;
+		selectedIndex = activity.currentListPosition;
 		View view = View.inflate(context, R.layout.button, null);
 		holder = new EpisodeButtonHolder(activity);
 		holder.titleView = (TextView)view.findViewById(R.id.collect_tv);

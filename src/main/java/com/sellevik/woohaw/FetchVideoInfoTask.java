@@ -25,6 +25,7 @@ public class FetchVideoInfoTask extends AsyncTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.soapRequest = null;
 		}
 		return VideoPlayerActivity.profileName;
 	}

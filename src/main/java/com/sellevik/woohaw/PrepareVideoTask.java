@@ -21,7 +21,7 @@ class PrepareVideoTask extends AsyncTask {
 			try {
 				activity.soapRequest = activity.fetchVideoUrl(activity.profileIdValue, activity.vidValue, VideoPlayerActivity.screenHeightText, activity.networkTypeValue, activity.networkTypeName, activity.uidValue);
 			} catch (Exception ex) {
-
+				activity.soapRequest = null;
 			}
 			if (activity.soapRequest != null) {
 				activity.parseVideoInfo();

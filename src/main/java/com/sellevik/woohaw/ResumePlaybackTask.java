@@ -28,6 +28,7 @@ class ResumePlaybackTask extends AsyncTask {
 				}
 			}
 		} catch (Exception ex) {
+			activity.soapRequest = null;
 			activity.playHandler.sendEmptyMessageDelayed(21, 1000);
 		}
 		return VideoPlayerActivity.profileName;

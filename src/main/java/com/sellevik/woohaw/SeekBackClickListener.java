@@ -25,6 +25,7 @@ class SeekBackClickListener implements View.OnClickListener {
                 this.activity.videoView.seekTo(currentMs - 8);
             }
             else {
+                this.activity.playSeekBar.setProgress(0);
                 this.activity.videoView.seekTo(0);
             }
         }

@@ -25,6 +25,7 @@ class StartPlaybackTask extends AsyncTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.soapRequest = null;
 		}
 		return VideoPlayerActivity.profileName;
 	}

@@ -41,7 +41,7 @@ public class woohaw extends DroidGap implements BDLocationListener,
     private int smsState = 0;
 
     public void setSmsState(int smsState) {
-        this.smsState = 1;
+        this.smsState = smsState;
 
     }
 
@@ -168,6 +168,7 @@ public class woohaw extends DroidGap implements BDLocationListener,
 
     @Override
     public void onDestroy() {
+        this.locationClient.stop();
         super.onDestroy();
     }
 

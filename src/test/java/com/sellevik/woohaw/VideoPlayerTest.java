@@ -161,6 +161,23 @@ public class VideoPlayerTest {
         assertTrue(player.isFinishing());
     }
 
+    // The next episode's fetch fails (nothing answers): its layer shows, not the last video again.
+    @Test
+    public void failedFetchShowsItsLayerNotTheLastVideo() throws Exception {
+        open("1", "101");
+        prepared();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            player.videoView.setVideoPath("");
+            click(R.id.next);
+            TestEnv.waitFor(() -> player.replayLayer.getVisibility() == View.VISIBLE || !"".equals(video().getVideoPath()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("", video().getVideoPath());
+    }
+
     @Test
     public void controlsTapHideTouchDoubleTapAndSeekBack() throws Exception {
         open("1", "101");
