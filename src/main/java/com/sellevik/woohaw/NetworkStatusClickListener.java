@@ -31,7 +31,7 @@ class NetworkStatusClickListener implements View.OnClickListener {
         if (VideoPlayerActivity.networkState == 101) {
             this.activity.bufferLayer.setVisibility(View.VISIBLE);
             this.activity.replayLayer.setVisibility(View.GONE);
-            this.activity.playStartTime = this.activity.getTrafficKb();
+            this.activity.previousTrafficKb = this.activity.getTrafficKb();
 
             this.activity.recordStartTraffic();
             NetworkInfo netInfo = this.activity.connectivityManager.getActiveNetworkInfo();

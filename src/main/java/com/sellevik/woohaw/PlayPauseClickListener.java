@@ -15,14 +15,14 @@ class PlayPauseClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.cancelHide();
-		if (!activity.hasNoNext) {
-			if (activity.wasPlayingOnPause) {
+		if (!activity.isPrepared) {
+			if (activity.pauseRequested) {
 				activity.playButton.setImageResource(R.drawable.footer_btn_play);
 			} else {
 				activity.playButton.setImageResource(R.drawable.footer_btn_stop);
 			}
 		} else {
-			if (activity.wasPlayingOnPause) {				
+			if (activity.pauseRequested) {				
 				if (activity.ibPlayButton.getVisibility() == View.VISIBLE) {
 					Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fs_out_info);
 					activity.ibPlayButton.startAnimation(animation);
@@ -38,6 +38,6 @@ class PlayPauseClickListener implements View.OnClickListener {
 				activity.playButton.setImageResource(R.drawable.footer_btn_stop);
 			}
 		}
-		activity.wasPlayingOnPause = !activity.wasPlayingOnPause;
+		activity.pauseRequested = !activity.pauseRequested;
 	}
 }

@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
  * Resumes playback when the user taps the overlay play button.
  *
  * Hides the info overlay with an animation if it is visible, resumes
- * the video, toggles wasPlayingOnPause, restores the play icon and
+ * the video, toggles pauseRequested, restores the play icon and
  * restarts the hide countdown.
  */
 class PlayPauseClickListener2 implements View.OnClickListener {
@@ -28,11 +28,11 @@ class PlayPauseClickListener2 implements View.OnClickListener {
             this.activity.ibPlayButton.setVisibility(View.GONE);
         }
         activity.videoView.resume();
-        if (this.activity.wasPlayingOnPause == false) {
-            this.activity.wasPlayingOnPause = true;
+        if (this.activity.pauseRequested == false) {
+            this.activity.pauseRequested = true;
         }
         else {
-            this.activity.wasPlayingOnPause = false;
+            this.activity.pauseRequested = false;
         }
         this.activity.playButton.setImageResource(R.drawable.footer_btn_play);
         this.activity.resetHideCountdown();

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
  *    message 40 to the player handler.
  *
  * 2. onDoubleTap: while isLoading is set, calls applyOrientation(1)
- *    or applyOrientation(0) depending on isHardwareDecode, updates the
+ *    or applyOrientation(0) depending on isFullScreen, updates the
  *    screen button icon and then toggles that flag. When switching with
  *    applyOrientation(0) the controls are also hidden.
  */
@@ -27,7 +27,7 @@ class PlayerGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         if (this.activity.isLoading) {
-            if (this.activity.isHardwareDecode) {
+            if (this.activity.isFullScreen) {
                 this.activity.applyOrientation(1);
                 this.activity.screenButton.setImageResource(R.drawable.videofs);
             }
@@ -38,7 +38,7 @@ class PlayerGestureListener extends GestureDetector.SimpleOnGestureListener {
                 this.activity.hideControls();
             }
 
-            this.activity.isHardwareDecode = this.activity.isHardwareDecode == false;
+            this.activity.isFullScreen = this.activity.isFullScreen == false;
         }
         return super.onDoubleTap(e);
     }

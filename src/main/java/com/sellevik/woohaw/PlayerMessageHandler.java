@@ -49,7 +49,7 @@ class PlayerMessageHandler extends Handler {
 				activity.playHandler.sendEmptyMessageDelayed(9, 1000);
 			} else {
 				activity.startBuffering();
-				activity.movieNameView.setText(activity.networkInfoText);
+				activity.movieNameView.setText(activity.movieName);
 				activity.currentListPosition = VideoPlayerActivity.currentIndex;
 				activity.collectAdapter.notifyDataSetChanged();
 				int next = VideoPlayerActivity.currentIndex + 1;
@@ -65,7 +65,7 @@ class PlayerMessageHandler extends Handler {
 			activity.ibPlayButton.setVisibility(View.GONE);
 			activity.bufferDownLayer.setVisibility(8);
 			activity.finishLayer.setVisibility(View.GONE);
-			activity.videoView.setVideoPath(VideoPlayerActivity.profileName);
+			activity.videoView.setVideoPath(VideoPlayerActivity.videoUrl);
 			activity.videoView.showCacheInfo(false);
 			activity.videoView.seekTo(VideoPlayerActivity.pausedPosition);
 			activity.videoView.start();
@@ -73,16 +73,16 @@ class PlayerMessageHandler extends Handler {
 		case 33:
 			Bundle data = message.getData();
 			int buffered = data.getInt("buffercachepercent");
-			String address = activity.getResources().getString(R.string.attemptbuffering);
-			String percent = String.format(address, buffered);
+			String format = activity.getResources().getString(R.string.attemptbuffering);
+			String percent = String.format(format, buffered);
 			activity.bufferPercentText.setText(percent + "%...");
 			break;
 		case 444:
-			Bundle dura = message.getData();
-			int last = dura.getInt("progress");
-			activity.playTimeInfo.setText(PrefsHelper.formatDuration(last / 1000));
-			activity.showTipText(PrefsHelper.formatDuration(last / 1000));
-			if (last == activity.videoView.getDuration()) {
+			Bundle progressData = message.getData();
+			int progress = progressData.getInt("progress");
+			activity.playTimeInfo.setText(PrefsHelper.formatDuration(progress / 1000));
+			activity.showTipText(PrefsHelper.formatDuration(progress / 1000));
+			if (progress == activity.videoView.getDuration()) {
 				activity.videoView.onCompletion();
 			}
 			break;
@@ -100,11 +100,11 @@ class PlayerMessageHandler extends Handler {
 			break;
 		case 50:
 			long size = message.getData().getLong("downloadSize");
-			if (size > 0 && VideoPlayerActivity.trafficBaseline > 0) {
+			if (size > 0 && VideoPlayerActivity.bufferPercent > 0) {
 				if (VideoPlayerActivity.playCount == 100) {
 					VideoPlayerActivity.playCount = 0;
 				}
-				activity.bufferStateText.setText("正在缓冲" + String.valueOf(size) + "kb/s..." + String.valueOf(VideoPlayerActivity.trafficBaseline)+ "%");					
+				activity.bufferStateText.setText("正在缓冲" + String.valueOf(size) + "kb/s..." + String.valueOf(VideoPlayerActivity.bufferPercent)+ "%");					
 			}
 			break;
 		case 12:
@@ -123,13 +123,13 @@ class PlayerMessageHandler extends Handler {
 			activity.playHandler.removeMessages(20);
 			activity.resetPlaybackState();
 			activity.enableSeekControls();
-			if (activity.volumeMax == 102) {
-				String toStr = String.format(activity.getResources().getString(R.string.continueplaytime), VideoPlayerActivity.lastErrorText);
+			if (activity.resumeMode == 102) {
+				String toStr = String.format(activity.getResources().getString(R.string.continueplaytime), VideoPlayerActivity.resumeTimeText);
 				activity.showToast(toStr);
 				activity.bufferNameShowView.setText(R.string.videoplaysoon);
 				activity.playSeekBar.setClickable(true);
 			}
-			activity.volumeMax = 100;						
+			activity.resumeMode = 100;						
 			VideoPlayerActivity.playState = 110;
 			activity.blockingCode = 103;
 			activity.retryCode = 104;
@@ -142,12 +142,12 @@ class PlayerMessageHandler extends Handler {
 			VideoPlayerActivity.trafficMeasuring = false;
 			activity.controlDelayMs = activity.bufferHideMs;
 			int duration = activity.videoView.getDuration();
-			VideoPlayerActivity.savedVolume = duration;
+			VideoPlayerActivity.videoDuration = duration;
 			activity.playSeekBar.setMax(duration);        				
 			activity.formatTime(activity.totalTimeView, duration);
 			activity.ibPlayButton.setVisibility(View.GONE);
 			activity.playButton.setImageResource(R.drawable.footer_btn_play);
-			if (activity.wasPlayingOnPause) {
+			if (activity.pauseRequested) {
 				activity.videoView.pause();
 				activity.ibPlayButton.setVisibility(View.VISIBLE);
 				activity.playButton.setImageResource(R.drawable.footer_btn_stop);

@@ -19,28 +19,28 @@ class PrepareVideoTask extends AsyncTask {
 			activity.scheduleBufferTimeout();
 			activity.recordNetworkType();
 			try {
-				activity.soapRequest = activity.fetchVideoUrl(activity.profileIdValue, activity.vidValue, VideoPlayerActivity.screenHeightText, activity.networkTypeValue, activity.networkTypeName, activity.uidValue);
+				activity.videoInfo = activity.fetchVideoUrl(activity.profileIdValue, activity.vidValue, VideoPlayerActivity.screenHeightText, activity.networkTypeValue, activity.networkTypeName, activity.uidValue);
 			} catch (Exception ex) {
-				activity.soapRequest = null;
+				activity.videoInfo = null;
 			}
-			if (activity.soapRequest != null) {
+			if (activity.videoInfo != null) {
 				activity.parseVideoInfo();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return VideoPlayerActivity.profileName;
+		return VideoPlayerActivity.videoUrl;
 	}
 
 	protected void applyResult(String videoUrl) {
 		if (isCancelled()) {
 			return;
 		}
-	    if (activity.soapRequest != null) {
-			if (VideoPlayerActivity.profileName.length() > 0 && activity.vidValue.length() > 0 && activity.networkInfoText.length() > 0 && activity.videoNameText.length() == 0) {
-				activity.movieNameView.setText(activity.networkInfoText);
-				activity.collectView.setText("-" + activity.profileId);
-				activity.videoNameText = activity.networkInfoText + "-" + activity.profileId;
+	    if (activity.videoInfo != null) {
+			if (VideoPlayerActivity.videoUrl.length() > 0 && activity.vidValue.length() > 0 && activity.movieName.length() > 0 && activity.videoNameText.length() == 0) {
+				activity.movieNameView.setText(activity.movieName);
+				activity.collectView.setText("-" + activity.episodeName);
+				activity.videoNameText = activity.movieName + "-" + activity.episodeName;
 				activity.bufferNameView.setText(activity.videoNameText);
 				activity.playHandler.removeMessages(18);
 				activity.playHandler.sendEmptyMessageDelayed(18, 2 * 60000);

@@ -9,13 +9,13 @@ import java.util.TimerTask;
  * calculating buffer progress percentage.
  *
  * Each run sets isFetching, stores the traffic since the previous run
- * in bufferStartTime and the current counter in playStartTime.
+ * in downloadSize and the current counter in previousTrafficKb.
  *
- * 1. When trafficMeasuring is false, trafficBaseline is reset to 0.
+ * 1. When trafficMeasuring is false, bufferPercent is reset to 0.
  *
- * 2. When trafficMeasuring is true and trafficBaseline < 100:
- *    trafficLastKb = playStartTime - trafficStartKb and
- *    trafficBaseline = (trafficLastKb * 100) / controlDelayMs,
+ * 2. When trafficMeasuring is true and bufferPercent < 100:
+ *    trafficLastKb = previousTrafficKb - trafficStartKb and
+ *    bufferPercent = (trafficLastKb * 100) / controlDelayMs,
  *    clamped to 99.
  *
  * The traffic delta is sent to the Handler as message 50 with
@@ -34,23 +34,23 @@ class ProgressTimerTask extends TimerTask {
     public void run() {
         this.activity.isFetching = true;
 
-        this.activity.bufferStartTime = this.activity.getTrafficKb() - this.activity.playStartTime;
+        this.activity.downloadSize = this.activity.getTrafficKb() - this.activity.previousTrafficKb;
 
-        this.activity.playStartTime = this.activity.getTrafficKb();
+        this.activity.previousTrafficKb = this.activity.getTrafficKb();
 
         if (VideoPlayerActivity.trafficMeasuring == false) {
             // Not measuring: reset the percentage to 0
-            VideoPlayerActivity.trafficBaseline = 0;
+            VideoPlayerActivity.bufferPercent = 0;
         }
-        else if (VideoPlayerActivity.trafficMeasuring && VideoPlayerActivity.trafficBaseline < 100) {
+        else if (VideoPlayerActivity.trafficMeasuring && VideoPlayerActivity.bufferPercent < 100) {
             // Measuring: traffic since measurement started, as a percentage of controlDelayMs
-            VideoPlayerActivity.trafficLastKb = this.activity.playStartTime - VideoPlayerActivity.trafficStartKb;
+            VideoPlayerActivity.trafficLastKb = this.activity.previousTrafficKb - VideoPlayerActivity.trafficStartKb;
 
-            VideoPlayerActivity.trafficBaseline = (int) VideoPlayerActivity.trafficLastKb * 100 / this.activity.controlDelayMs;
+            VideoPlayerActivity.bufferPercent = (int) VideoPlayerActivity.trafficLastKb * 100 / this.activity.controlDelayMs;
 
-            if (VideoPlayerActivity.trafficBaseline >= 100) {
+            if (VideoPlayerActivity.bufferPercent >= 100) {
                 // Clamp to max 99%
-                VideoPlayerActivity.trafficBaseline = 99;
+                VideoPlayerActivity.bufferPercent = 99;
             }
         }
 
@@ -58,7 +58,7 @@ class ProgressTimerTask extends TimerTask {
 
         msg.what = 50;
 
-        msg.getData().putLong("downloadSize", this.activity.bufferStartTime);
+        msg.getData().putLong("downloadSize", this.activity.downloadSize);
 
         this.activity.playHandler.sendMessage(msg);
     }

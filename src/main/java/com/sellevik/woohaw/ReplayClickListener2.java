@@ -10,9 +10,9 @@ import android.view.View;
  * 2. If networkState == 101 (connected):
  *    a. hideReplayLayer()
  *    b. if (resumePosition == 0):
- *         volumeMax = 100
+ *         resumeMode = 100
  *       else:
- *         volumeMax = 102
+ *         resumeMode = 102
  *         bufferNameShowView.setText(R.string.playforyouonceagain)
  *    c. new StartPlaybackTask(activity).execute()
  */
@@ -34,11 +34,11 @@ class ReplayClickListener2 implements View.OnClickListener {
 
             if (VideoPlayerActivity.resumePosition == 0) {
                 // Beginning — no resume
-                this.activity.volumeMax = 100;
+                this.activity.resumeMode = 100;
             }
             else {
                 // Mid-playback — resume position
-                this.activity.volumeMax = 102;
+                this.activity.resumeMode = 102;
 
                 this.activity.bufferNameShowView.setText(R.string.playforyouonceagain);
             }

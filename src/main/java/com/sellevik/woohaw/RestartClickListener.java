@@ -9,8 +9,8 @@ import android.view.View;
  * 1. recheckNetwork()
  * 2. If connected (networkState == 101):
  *    a. hideReplayLayer()
- *    b. If resumePosition == 0: volumeMax = 100 (play from beginning)
- *    c. Otherwise: volumeMax = 102 (resume from saved position) and
+ *    b. If resumePosition == 0: resumeMode = 100 (play from beginning)
+ *    c. Otherwise: resumeMode = 102 (resume from saved position) and
  *       bufferNameShowView.setText(R.string.playforyouonceagain)
  *    d. Both paths then run StartPlaybackTask.
  */
@@ -32,11 +32,11 @@ class RestartClickListener implements View.OnClickListener {
 
             if (VideoPlayerActivity.resumePosition == 0) {
                 // Resume position is 0: play from beginning
-                this.activity.volumeMax = 100;
+                this.activity.resumeMode = 100;
             }
             else {
                 // Resume position non-zero: resume to saved position
-                this.activity.volumeMax = 102;
+                this.activity.resumeMode = 102;
 
                 this.activity.bufferNameShowView.setText(R.string.playforyouonceagain);
             }

@@ -8,7 +8,7 @@ import android.view.View;
  * 1. Rechecks the network and proceeds only when networkState == 101 (connected).
  * 2. If connected:
  *    a. Hides the video finish view (hideVideoFinish)
- *    b. If a profile name is set (profileName.length() > 0):
+ *    b. If a profile name is set (videoUrl.length() > 0):
  *       calls playPreviousVideo().
  *    c. Otherwise: sends message 9 to the player handler.
  */
@@ -28,7 +28,7 @@ class ResumePlaybackClickListener implements View.OnClickListener {
         if (VideoPlayerActivity.networkState == 101) {  // Network is connected
             this.activity.hideVideoFinish();
 
-            if (VideoPlayerActivity.profileName.length() > 0) {
+            if (VideoPlayerActivity.videoUrl.length() > 0) {
                 this.activity.playPreviousVideo();
             }
             else {

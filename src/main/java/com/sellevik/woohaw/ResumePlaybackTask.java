@@ -20,25 +20,25 @@ class ResumePlaybackTask extends AsyncTask {
 		}
 		try {
 			activity.scheduleBufferTimeout();
-			activity.soapRequest = activity.fetchVideoUrl(activity.profileIdValue, activity.vidValue, VideoPlayerActivity.screenHeightText, activity.networkTypeValue, activity.networkTypeName, activity.uidValue);
-			if (activity.soapRequest != null) {
+			activity.videoInfo = activity.fetchVideoUrl(activity.profileIdValue, activity.vidValue, VideoPlayerActivity.screenHeightText, activity.networkTypeValue, activity.networkTypeName, activity.uidValue);
+			if (activity.videoInfo != null) {
 				activity.parseVideoInfo();
 				if (activity.videoItems.size() == 0) {
 					activity.loadVideoListFromServer();
 				}
 			}
 		} catch (Exception ex) {
-			activity.soapRequest = null;
+			activity.videoInfo = null;
 			activity.playHandler.sendEmptyMessageDelayed(21, 1000);
 		}
-		return VideoPlayerActivity.profileName;
+		return VideoPlayerActivity.videoUrl;
 	}
 
 	protected void applyPlaylist(String videoUrl) {
 		if (isCancelled()) {
 			return;
 		}
-	    if (activity.soapRequest != null) {
+	    if (activity.videoInfo != null) {
 			if (activity.videoItems.size() > 0) {
 				activity.findCurrentVideoIndex();
 			}
@@ -54,11 +54,11 @@ class ResumePlaybackTask extends AsyncTask {
 					activity.nextButton.setVisibility(Button.VISIBLE);
 				}
 			}
-			VideoPlayerActivity.trafficBaseline = 0;
-			if (VideoPlayerActivity.profileName.length() > 0 && activity.networkInfoText.length() > 0) {
-				activity.movieNameView.setText(activity.networkInfoText);
-				activity.collectView.setText("-" + activity.profileId);
-				activity.videoNameText = activity.networkInfoText + "-" + activity.profileId;
+			VideoPlayerActivity.bufferPercent = 0;
+			if (VideoPlayerActivity.videoUrl.length() > 0 && activity.movieName.length() > 0) {
+				activity.movieNameView.setText(activity.movieName);
+				activity.collectView.setText("-" + activity.episodeName);
+				activity.videoNameText = activity.movieName + "-" + activity.episodeName;
 				activity.bufferNameView.setText(activity.videoNameText);
 				activity.playHandler.removeMessages(18);
 				activity.playHandler.sendEmptyMessageDelayed(18, 2 * 60000);
@@ -70,9 +70,9 @@ class ResumePlaybackTask extends AsyncTask {
 				SharedPreferences sp = activity.getSharedPreferences("video", Context.MODE_PRIVATE);
 				String lastVideoFile = sp.getString("name", "");
 				if (VideoPlayerActivity.resumePosition == 0) {
-					activity.volumeMax = 100;
+					activity.resumeMode = 100;
 				} else if(VideoPlayerActivity.resumePosition > 0 && lastVideoFile.equals(activity.profileIdValue + activity.vidValue) && activity.wasPausedByUser == false) {
-					activity.volumeMax = 102;
+					activity.resumeMode = 102;
 					activity.bufferNameShowView.setText(R.string.playforyouonceagain);
 					activity.videoView.seekTo(VideoPlayerActivity.resumePosition);
 				}

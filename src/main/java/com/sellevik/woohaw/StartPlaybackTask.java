@@ -17,28 +17,28 @@ class StartPlaybackTask extends AsyncTask {
 		try {
 			activity.scheduleBufferTimeout();
 			activity.recordNetworkType();
-			activity.soapRequest = activity.fetchVideoUrl(activity.profileIdValue, activity.vidValue, VideoPlayerActivity.screenHeightText, activity.networkTypeValue, activity.networkTypeName, activity.uidValue);
-			if (activity.soapRequest != null) {
-				VideoPlayerActivity.profileName = activity.soapRequest.a_(0).toString();
-				activity.networkInfoText = activity.soapRequest.a_(1).toString();
-				activity.profileId = activity.soapRequest.a_(2).toString();
+			activity.videoInfo = activity.fetchVideoUrl(activity.profileIdValue, activity.vidValue, VideoPlayerActivity.screenHeightText, activity.networkTypeValue, activity.networkTypeName, activity.uidValue);
+			if (activity.videoInfo != null) {
+				VideoPlayerActivity.videoUrl = activity.videoInfo.a_(0).toString();
+				activity.movieName = activity.videoInfo.a_(1).toString();
+				activity.episodeName = activity.videoInfo.a_(2).toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			activity.soapRequest = null;
+			activity.videoInfo = null;
 		}
-		return VideoPlayerActivity.profileName;
+		return VideoPlayerActivity.videoUrl;
 	}
 
 	protected void applyResult(String videoUrl) {
 		if (isCancelled()) {
 			return;
 		}
-		if (activity.soapRequest != null) {
-			if (VideoPlayerActivity.profileName.length() > 0 && activity.vidValue.length() > 0 && activity.networkInfoText.length() > 0) {
-				activity.movieNameView.setText(activity.networkInfoText);
-				activity.collectView.setText("-" + activity.profileId);
-				activity.videoNameText = activity.networkInfoText + "-" + activity.profileId;
+		if (activity.videoInfo != null) {
+			if (VideoPlayerActivity.videoUrl.length() > 0 && activity.vidValue.length() > 0 && activity.movieName.length() > 0) {
+				activity.movieNameView.setText(activity.movieName);
+				activity.collectView.setText("-" + activity.episodeName);
+				activity.videoNameText = activity.movieName + "-" + activity.episodeName;
 				activity.bufferNameView.setText(activity.videoNameText);
 				activity.playHandler.removeMessages(18);
 				activity.playHandler.sendEmptyMessageDelayed(18, 2 * 60000);

@@ -46,15 +46,14 @@ public class VideoPlayerActivity extends TrackedActivity implements MediaPlayer.
 	static int networkState = 101;
 	// 1-based index of the playing item in videoItems
 	static int currentIndex;
-	// the playing video's URL
-	static String profileName = "";
+	static String videoUrl = "";
 	static int pausedPosition;
 	static int resumePosition;
-	static String lastErrorText = "";
-	static int trafficBaseline;
+	static String resumeTimeText = "";
+	static int bufferPercent;
 	static int playCount;
 	static int playState;
-	static int savedVolume;
+	static int videoDuration;
 	static boolean trafficMeasuring;
 	static boolean videoFinished;
 	static long trafficLastKb;
@@ -95,36 +94,35 @@ public class VideoPlayerActivity extends TrackedActivity implements MediaPlayer.
 	PopupWindow volumePopup;
 	EpisodeAdapter collectAdapter;
 	ConnectivityManager connectivityManager;
-	h soapRequest;
+	h videoInfo;
 
 	List<Map<String, Object>> videoItems = new ArrayList<Map<String, Object>>();
 	int currentListPosition;
-	// the video's name and its episode
-	String networkInfoText = "";
-	String profileId = "";
+	String movieName = "";
+	String episodeName = "";
 	String videoNameText = "";
 	String networkTypeValue = "";
 	String networkTypeName = "";
 	// 100: play from the start, 102: resume at resumePosition
-	int volumeMax = 100;
+	int resumeMode = 100;
 	int blockingCode;
 	int retryCode;
 	int controlDelayMs = 3000;
 	int bufferHideMs = 3000;
-	long bufferStartTime;
-	long playStartTime;
+	long downloadSize;
+	long previousTrafficKb;
 	boolean isPaused;
 	boolean isCompleted;
 	boolean showControls = true;
 	boolean isVideoPlaying;
 	boolean isLoading;
-	boolean wasPlayingOnPause;
+	boolean pauseRequested;
 	boolean wasPausedByUser;
 	boolean isSeeking;
 	boolean useHardware;
-	boolean isHardwareDecode;
+	boolean isFullScreen;
 	boolean hasError;
-	boolean hasNoNext;
+	boolean isPrepared;
 	boolean isStarted;
 	boolean isFetching;
 	boolean isNetworkDown;
@@ -229,7 +227,7 @@ public class VideoPlayerActivity extends TrackedActivity implements MediaPlayer.
 
 		SharedPreferences sp = getSharedPreferences("video", Context.MODE_PRIVATE);
 		resumePosition = sp.getInt("position", 0);
-		lastErrorText = PrefsHelper.formatDuration(resumePosition / 1000);
+		resumeTimeText = PrefsHelper.formatDuration(resumePosition / 1000);
 		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		timer.schedule(new ProgressTimerTask(this), 1000, 1000);
 
@@ -370,9 +368,9 @@ public class VideoPlayerActivity extends TrackedActivity implements MediaPlayer.
 	}
 
 	void parseVideoInfo() {
-		profileName = soapRequest.a_(0).toString();
-		networkInfoText = soapRequest.a_(1).toString();
-		profileId = soapRequest.a_(2).toString();
+		videoUrl = videoInfo.a_(0).toString();
+		movieName = videoInfo.a_(1).toString();
+		episodeName = videoInfo.a_(2).toString();
 	}
 
 	void findCurrentVideoIndex() {
@@ -434,7 +432,7 @@ public class VideoPlayerActivity extends TrackedActivity implements MediaPlayer.
 
 	void savePosition(int position) {
 		resumePosition = position;
-		lastErrorText = PrefsHelper.formatDuration(position / 1000);
+		resumeTimeText = PrefsHelper.formatDuration(position / 1000);
 		getSharedPreferences("video", Context.MODE_PRIVATE).edit()
 				.putString("name", profileIdValue + vidValue).putInt("position", position).commit();
 	}
@@ -443,8 +441,7 @@ public class VideoPlayerActivity extends TrackedActivity implements MediaPlayer.
 		isCompleted = false;
 		videoFinished = false;
 		hasError = false;
-		// prepared: play/pause now acts on the video
-		hasNoNext = true;
+		isPrepared = true;
 	}
 
 	void enableSeekControls() {
