@@ -194,10 +194,10 @@ public class VideoPlayerActivity extends TrackedActivity implements MediaPlayer.
 		playButton = (ImageButton) findViewById(R.id.play);
 		playButton.setOnClickListener(new PlayPauseClickListener(this));
 		ibPlayButton = (ImageButton) findViewById(R.id.ib_play);
-		ibPlayButton.setOnClickListener(new PlayPauseClickListener2(this));
+		ibPlayButton.setOnClickListener(new OverlayPlayClickListener(this));
 		screenButton = (ImageButton) findViewById(R.id.screen);
 		voiceButton = (ImageButton) findViewById(R.id.voice);
-		voiceButton.setOnClickListener(new ControlsToggleClickListener(this));
+		voiceButton.setOnClickListener(new VolumeBarToggleClickListener(this));
 		voiceButton.setOnLongClickListener(new MuteLongClickListener(this));
 		nextButton = (Button) findViewById(R.id.next);
 		nextButton.setOnClickListener(new NextEpisodeClickListener(this));
@@ -211,7 +211,7 @@ public class VideoPlayerActivity extends TrackedActivity implements MediaPlayer.
 		findViewById(R.id.replay_replay).setOnClickListener(new ResumePlaybackClickListener(this));
 		findViewById(R.id.unconnect_retry).setOnClickListener(new NetworkStatusClickListener(this));
 		findViewById(R.id.unconnect_restart).setOnClickListener(new RestartClickListener(this));
-		findViewById(R.id.unconnect_replay).setOnClickListener(new ReplayClickListener2(this));
+		findViewById(R.id.unconnect_replay).setOnClickListener(new ReplayClickListener(this));
 		findViewById(R.id.finish_replay).setOnClickListener(new PlaylistDismissListener(this));
 		finishNextButton = findViewById(R.id.finish_next);
 		finishNextButton.setOnClickListener(new NextEpisodeClickListener(this));

@@ -16,11 +16,11 @@ import android.view.View;
  *         bufferNameShowView.setText(R.string.playforyouonceagain)
  *    c. new StartPlaybackTask(activity).execute()
  */
-class ReplayClickListener2 implements View.OnClickListener {
+class ReplayClickListener implements View.OnClickListener {
 
     final VideoPlayerActivity activity;
 
-    ReplayClickListener2(VideoPlayerActivity activity) {
+    ReplayClickListener(VideoPlayerActivity activity) {
         super();
 
         this.activity = activity;

@@ -10,11 +10,11 @@ import android.view.animation.AnimationUtils;
  * the video, toggles pauseRequested, restores the play icon and
  * restarts the hide countdown.
  */
-class PlayPauseClickListener2 implements View.OnClickListener {
+class OverlayPlayClickListener implements View.OnClickListener {
 
     final VideoPlayerActivity activity;
 
-    PlayPauseClickListener2(VideoPlayerActivity activity) {
+    OverlayPlayClickListener(VideoPlayerActivity activity) {
         super();
 
         this.activity = activity;

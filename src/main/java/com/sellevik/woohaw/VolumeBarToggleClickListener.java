@@ -9,11 +9,11 @@ import android.view.animation.AnimationUtils;
  * If rightVolumeBar is visible, fades it out and sets GONE.
  * Otherwise, fades it in and sets VISIBLE.
  */
-class ControlsToggleClickListener implements View.OnClickListener {
+class VolumeBarToggleClickListener implements View.OnClickListener {
 
     final VideoPlayerActivity activity;
 
-    ControlsToggleClickListener(VideoPlayerActivity activity) {
+    VolumeBarToggleClickListener(VideoPlayerActivity activity) {
         super();
 
         this.activity = activity;
