@@ -30,7 +30,6 @@ public class LogreportService extends android.app.Service {
 	private Handler handler = new Handler();
 	private String crashLogText;
 	LogreportReceiver receiver = new LogreportReceiver();
-	;
 	int sendIndex = 0;
 	List postedIds = new ArrayList();
 	private ConnectivityManager connectivityManager;
@@ -41,7 +40,7 @@ public class LogreportService extends android.app.Service {
 	private String payload;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -141,7 +140,7 @@ public class LogreportService extends android.app.Service {
 				result2[i] = result[i];
 			}
 			payload = new String(result2);
-			payload = new String("DeviceLog=") + payload;
+			payload = "DeviceLog=" + payload;
 			Log.e(tag, "result--> " + payload);
 			encodeLog();
 			LogreportUtils.dump(payload, "result");
@@ -154,13 +153,13 @@ public class LogreportService extends android.app.Service {
 	}
 	
 	
-	void loadAndSend(List list, int sendIndex2) {
+	void loadAndSend(List list, int index) {
 		try {
 			Thread.sleep(2000);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		currentError = (CrashError) list.get(sendIndex2);
+		currentError = (CrashError) list.get(index);
 		crashLogText = currentError.getCrashLog();
 		// replace text when use next
 		currentError.setCrashLog("");
@@ -282,15 +281,13 @@ public class LogreportService extends android.app.Service {
 			toBase64Line[i] = ' ';// fill space;
 		}
 		// replace  / to *
-		String crashLogBuilder = "CrashLog:"+ Base64Encoder.encode(toBase64Line).replaceAll("/", "*");
-		String orignText = "CrashLog:[]";
-		payload = payload.replace(orignText, crashLogBuilder);
+		String encodedLog = "CrashLog:"+ Base64Encoder.encode(toBase64Line).replaceAll("/", "*");
+		payload = payload.replace("CrashLog:[]", encodedLog);
 	}
 
 	protected String deviceId() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = tm.getDeviceId();
-		return deviceId;
+		return tm.getDeviceId();
 	}
 
 }

@@ -46,6 +46,5 @@ class ReportSendCallback implements SendCallback {
 			service.loadAndSend(list, service.sendIndex);
 			service.sendIndex++;
 		}
-		return;
 	}
 }
