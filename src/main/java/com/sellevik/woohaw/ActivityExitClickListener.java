@@ -12,8 +12,6 @@ class ActivityExitClickListener implements View.OnClickListener {
     final VideoPlayerActivity activity;
 
     ActivityExitClickListener(VideoPlayerActivity activity) {
-        super();
-
         this.activity = activity;
     }
 
@@ -21,6 +19,5 @@ class ActivityExitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         this.activity.finishLayer.setVisibility(View.GONE);
         this.activity.finish();
-        return;
     }
 }

@@ -12,8 +12,6 @@ class ControlsTouchListener implements View.OnTouchListener {
     final VideoPlayerActivity activity;
 
     ControlsTouchListener(VideoPlayerActivity activity) {
-        super();
-
         this.activity = activity;
     }
 

@@ -22,8 +22,6 @@ public class DeviceInfoUpdater {
 			envelope.p = true;
 			envelope.a(request);
 			transport.a("http://tempuri.org/updatedeviceinfo", envelope);
-			h root = (h)envelope.a;
-			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 public class EpisodeAdapter extends BaseAdapter {
 	
@@ -39,7 +38,7 @@ public class EpisodeAdapter extends BaseAdapter {
 		selectedIndex = activity.currentListPosition;
 		View view = View.inflate(context, R.layout.button, null);
 		holder = new EpisodeButtonHolder(activity);
-		holder.titleView = (TextView)view.findViewById(R.id.collect_tv);
+		holder.titleView = view.findViewById(R.id.collect_tv);
 		EpisodeTitleTask task = new EpisodeTitleTask(activity, holder.titleView);
 		task.execute(new Integer[] { Integer.valueOf(position) });
 		if (selectedIndex == position) {

@@ -12,8 +12,6 @@ class MuteLongClickListener implements View.OnLongClickListener {
     final VideoPlayerActivity activity;
 
     MuteLongClickListener(VideoPlayerActivity activity) {
-        super();
-
         this.activity = activity;
     }
 

@@ -20,8 +20,6 @@ class NetworkStatusClickListener implements View.OnClickListener {
     final VideoPlayerActivity activity;
 
     NetworkStatusClickListener(VideoPlayerActivity activity) {
-        super();
-
         this.activity = activity;
     }
 
@@ -39,6 +37,5 @@ class NetworkStatusClickListener implements View.OnClickListener {
 
             this.activity.loadVideoList();
         }
-        return;
     }
 }

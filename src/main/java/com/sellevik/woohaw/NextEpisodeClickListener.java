@@ -19,8 +19,6 @@ class NextEpisodeClickListener implements View.OnClickListener {
     final VideoPlayerActivity activity;
 
     NextEpisodeClickListener(VideoPlayerActivity activity) {
-        super();
-
         this.activity = activity;
     }
 
@@ -42,6 +40,5 @@ class NextEpisodeClickListener implements View.OnClickListener {
             this.activity.startBuffering();
             this.activity.playNextVideo();
         }
-        return;
     }
 }

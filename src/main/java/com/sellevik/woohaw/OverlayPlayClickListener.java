@@ -15,8 +15,6 @@ class OverlayPlayClickListener implements View.OnClickListener {
     final VideoPlayerActivity activity;
 
     OverlayPlayClickListener(VideoPlayerActivity activity) {
-        super();
-
         this.activity = activity;
     }
 
@@ -28,14 +26,8 @@ class OverlayPlayClickListener implements View.OnClickListener {
             this.activity.ibPlayButton.setVisibility(View.GONE);
         }
         activity.videoView.resume();
-        if (this.activity.pauseRequested == false) {
-            this.activity.pauseRequested = true;
-        }
-        else {
-            this.activity.pauseRequested = false;
-        }
+        this.activity.pauseRequested = !this.activity.pauseRequested;
         this.activity.playButton.setImageResource(R.drawable.footer_btn_play);
         this.activity.resetHideCountdown();
-        return;
     }
 }

@@ -12,8 +12,6 @@ class PanelExitClickListener implements View.OnClickListener {
     final VideoPlayerActivity activity;
 
     PanelExitClickListener(VideoPlayerActivity activity) {
-        super();
-
         this.activity = activity;
     }
 
@@ -21,6 +19,5 @@ class PanelExitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         this.activity.finishLayer.setVisibility(View.GONE);
         this.activity.finish();
-        return;
     }
 }

@@ -34,7 +34,7 @@ class PlayPauseClickListener implements View.OnClickListener {
 			} else {
 				activity.videoView.pause();			
 				activity.ibPlayButton.setVisibility(View.VISIBLE);
-				activity.bufferDownLayer.setVisibility(8);
+				activity.bufferDownLayer.setVisibility(View.GONE);
 				activity.playButton.setImageResource(R.drawable.footer_btn_stop);
 			}
 		}

@@ -19,8 +19,6 @@ class PlayerGestureListener extends GestureDetector.SimpleOnGestureListener {
     final VideoPlayerActivity activity;
 
     PlayerGestureListener(VideoPlayerActivity activity) {
-        super();
-
         this.activity = activity;
     }
 
@@ -38,7 +36,7 @@ class PlayerGestureListener extends GestureDetector.SimpleOnGestureListener {
                 this.activity.hideControls();
             }
 
-            this.activity.isFullScreen = this.activity.isFullScreen == false;
+            this.activity.isFullScreen = !this.activity.isFullScreen;
         }
         return super.onDoubleTap(e);
     }

@@ -63,7 +63,7 @@ class PlayerMessageHandler extends Handler {
 		case 70:
 			activity.isCompleted = false;
 			activity.ibPlayButton.setVisibility(View.GONE);
-			activity.bufferDownLayer.setVisibility(8);
+			activity.bufferDownLayer.setVisibility(View.GONE);
 			activity.finishLayer.setVisibility(View.GONE);
 			activity.videoView.setVideoPath(VideoPlayerActivity.videoUrl);
 			activity.videoView.showCacheInfo(false);
@@ -135,8 +135,8 @@ class PlayerMessageHandler extends Handler {
 			activity.retryCode = 104;
 			activity.finishLayer.setVisibility(View.GONE);
 			activity.replayLayer.setVisibility(View.GONE);
-			activity.bufferDownLayer.setVisibility(8);
-			activity.bufferLayer.setVisibility(8);
+			activity.bufferDownLayer.setVisibility(View.GONE);
+			activity.bufferLayer.setVisibility(View.GONE);
 			activity.isVideoPlaying = true;
 			activity.isLoading = true;
 			VideoPlayerActivity.trafficMeasuring = false;
@@ -151,7 +151,7 @@ class PlayerMessageHandler extends Handler {
 				activity.videoView.pause();
 				activity.ibPlayButton.setVisibility(View.VISIBLE);
 				activity.playButton.setImageResource(R.drawable.footer_btn_stop);
-				activity.bufferDownLayer.setVisibility(8);
+				activity.bufferDownLayer.setVisibility(View.GONE);
 				activity.playHandler.sendEmptyMessageDelayed(11, 100);
 			}
 			if (!activity.isSeeking) {
@@ -193,9 +193,9 @@ class PlayerMessageHandler extends Handler {
 			break;								
 		case 7:        			
 			activity.videoView.pause();
-			activity.bufferDownLayer.setVisibility(8);
-			activity.bufferLayer.setVisibility(8);
-			activity.unconnectLayer.setVisibility(0);			
+			activity.bufferDownLayer.setVisibility(View.GONE);
+			activity.bufferLayer.setVisibility(View.GONE);
+			activity.unconnectLayer.setVisibility(View.VISIBLE);			
 			break;
 		case 30:
 			if (VideoPlayerActivity.videoFinished) {
@@ -204,7 +204,7 @@ class PlayerMessageHandler extends Handler {
 			}
 			break;
 		case 11:
-			activity.bufferDownLayer.setVisibility(8);
+			activity.bufferDownLayer.setVisibility(View.GONE);
 			break;
 		case 8:
 			activity.showRefreshOnError();

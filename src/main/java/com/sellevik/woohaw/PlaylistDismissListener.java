@@ -12,8 +12,6 @@ class PlaylistDismissListener implements View.OnClickListener {
     final VideoPlayerActivity activity;
 
     PlaylistDismissListener(VideoPlayerActivity activity) {
-        super();
-
         this.activity = activity;
     }
 
@@ -28,6 +26,5 @@ class PlaylistDismissListener implements View.OnClickListener {
             this.activity.hideVideoFinish();
             this.activity.playPreviousVideo();
         }
-        return;
     }
 }

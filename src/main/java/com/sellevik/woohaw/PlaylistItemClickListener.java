@@ -3,8 +3,6 @@ package com.sellevik.woohaw;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.util.Map;
-
 /**
  * Handles item clicks in the playlist. When a user taps an entry:
  *
@@ -22,8 +20,6 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
     final VideoPlayerActivity activity;
 
     PlaylistItemClickListener(VideoPlayerActivity activity) {
-        super();
-
         this.activity = activity;
     }
 
@@ -50,11 +46,9 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
 
             // 1-indexed: position 0 (first video) => currentIndex 1
             VideoPlayerActivity.currentIndex = position + 1;
-            this.activity.vidValue = ((Map) this.activity.videoItems.get(position)).get("vid").toString();
+            this.activity.vidValue = this.activity.videoItems.get(position).get("vid").toString();
             PrepareVideoTask prepareTask = new PrepareVideoTask(this.activity);
             prepareTask.execute(new String[0]);
         }
-
-        return;
     }
 }

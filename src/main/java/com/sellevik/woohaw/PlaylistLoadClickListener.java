@@ -17,8 +17,6 @@ class PlaylistLoadClickListener implements View.OnClickListener {
     final VideoPlayerActivity activity;
 
     PlaylistLoadClickListener(VideoPlayerActivity activity) {
-        super();
-
         this.activity = activity;
     }
 
@@ -39,6 +37,5 @@ class PlaylistLoadClickListener implements View.OnClickListener {
         else {
             activity.playPreviousVideo();
         }
-        return;
     }
 }

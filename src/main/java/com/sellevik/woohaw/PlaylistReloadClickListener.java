@@ -12,8 +12,6 @@ class PlaylistReloadClickListener implements View.OnClickListener {
     final VideoPlayerActivity activity;
 
     PlaylistReloadClickListener(VideoPlayerActivity activity) {
-        super();
-
         this.activity = activity;
     }
 
@@ -30,6 +28,5 @@ class PlaylistReloadClickListener implements View.OnClickListener {
             this.activity.hideVideoFinish();
             this.activity.playPreviousVideo();
         }
-        return;
     }
 }

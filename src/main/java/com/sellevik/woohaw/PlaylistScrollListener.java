@@ -11,8 +11,6 @@ class PlaylistScrollListener implements AbsListView.OnScrollListener {
     final VideoPlayerActivity activity;
 
     PlaylistScrollListener(VideoPlayerActivity activity) {
-        super();
-
         this.activity = activity;
     }
 

@@ -48,25 +48,21 @@ public class PrefsHelper {
 	
 	public static boolean isBound(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		String isBinded = sp.getString("bind_flag", "");
-		return "ok".equalsIgnoreCase(isBinded);
+		return "ok".equalsIgnoreCase(sp.getString("bind_flag", ""));
 	}
 	
 	public static String getChannelId(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		String channelId = sp.getString("channelId", "");
-		return channelId;
+		return sp.getString("channelId", "");
 	}
 	
 	public static String getUserId(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		String userId = sp.getString("userId", "");
-		return userId;
+		return sp.getString("userId", "");
 	}
 	
 	public static String getDeviceId(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		String deviceId = sp.getString("deviceid", "");
-		return deviceId;
+		return sp.getString("deviceid", "");
 	}
 }

@@ -25,8 +25,6 @@ class ProgressTimerTask extends TimerTask {
     final VideoPlayerActivity activity;
 
     ProgressTimerTask(VideoPlayerActivity activity) {
-        super();
-
         this.activity = activity;
     }
 
@@ -38,7 +36,7 @@ class ProgressTimerTask extends TimerTask {
 
         this.activity.previousTrafficKb = this.activity.getTrafficKb();
 
-        if (VideoPlayerActivity.trafficMeasuring == false) {
+        if (!VideoPlayerActivity.trafficMeasuring) {
             // Not measuring: reset the percentage to 0
             VideoPlayerActivity.bufferPercent = 0;
         }

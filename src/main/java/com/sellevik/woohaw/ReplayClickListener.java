@@ -21,8 +21,6 @@ class ReplayClickListener implements View.OnClickListener {
     final VideoPlayerActivity activity;
 
     ReplayClickListener(VideoPlayerActivity activity) {
-        super();
-
         this.activity = activity;
     }
 
@@ -45,6 +43,5 @@ class ReplayClickListener implements View.OnClickListener {
 
             new StartPlaybackTask(this.activity).execute(new String[0]);
         }
-        return;
     }
 }

@@ -19,8 +19,6 @@ class RestartClickListener implements View.OnClickListener {
     final VideoPlayerActivity activity;
 
     RestartClickListener(VideoPlayerActivity activity) {
-        super();
-
         this.activity = activity;
     }
 
@@ -43,6 +41,5 @@ class RestartClickListener implements View.OnClickListener {
 
             new StartPlaybackTask(this.activity).execute(new String[0]);
         }
-        return;
     }
 }

@@ -17,8 +17,6 @@ class ResumePlaybackClickListener implements View.OnClickListener {
     final VideoPlayerActivity activity;
 
     ResumePlaybackClickListener(VideoPlayerActivity activity) {
-        super();
-
         this.activity = activity;
     }
 
@@ -35,6 +33,5 @@ class ResumePlaybackClickListener implements View.OnClickListener {
                 this.activity.playHandler.sendEmptyMessage(9);
             }
         }
-        return;
     }
 }

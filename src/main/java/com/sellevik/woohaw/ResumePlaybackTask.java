@@ -71,7 +71,7 @@ class ResumePlaybackTask extends AsyncTask {
 				String lastVideoFile = sp.getString("name", "");
 				if (VideoPlayerActivity.resumePosition == 0) {
 					activity.resumeMode = 100;
-				} else if(VideoPlayerActivity.resumePosition > 0 && lastVideoFile.equals(activity.profileIdValue + activity.vidValue) && activity.wasPausedByUser == false) {
+				} else if(VideoPlayerActivity.resumePosition > 0 && lastVideoFile.equals(activity.profileIdValue + activity.vidValue) && !activity.wasPausedByUser) {
 					activity.resumeMode = 102;
 					activity.bufferNameShowView.setText(R.string.playforyouonceagain);
 					activity.videoView.seekTo(VideoPlayerActivity.resumePosition);

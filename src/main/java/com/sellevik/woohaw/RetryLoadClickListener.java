@@ -16,8 +16,6 @@ class RetryLoadClickListener implements View.OnClickListener {
     final VideoPlayerActivity activity;
 
     RetryLoadClickListener(VideoPlayerActivity activity) {
-        super();
-
         this.activity = activity;
     }
 
@@ -29,6 +27,5 @@ class RetryLoadClickListener implements View.OnClickListener {
 
             new FetchVideoInfoTask(this.activity).execute(new String[0]);
         }
-        return;
     }
 }

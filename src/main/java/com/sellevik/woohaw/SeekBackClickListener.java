@@ -11,8 +11,6 @@ class SeekBackClickListener implements View.OnClickListener {
     final VideoPlayerActivity activity;
 
     SeekBackClickListener(VideoPlayerActivity activity) {
-        super();
-
         this.activity = activity;
     }
 
@@ -29,6 +27,5 @@ class SeekBackClickListener implements View.OnClickListener {
                 this.activity.videoView.seekTo(0);
             }
         }
-        return;
     }
 }

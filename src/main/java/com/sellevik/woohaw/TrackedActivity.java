@@ -9,13 +9,13 @@ public class TrackedActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityStack activityStack = ActivityStack.getInstance();
-		activityStack.push(TrackedActivity.this);
+		activityStack.push(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityStack activityStack = ActivityStack.getInstance();
-		activityStack.finishActivity(TrackedActivity.this);
+		activityStack.finishActivity(this);
 	}
 }

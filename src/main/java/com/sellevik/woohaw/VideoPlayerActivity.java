@@ -157,25 +157,25 @@ public class VideoPlayerActivity extends TrackedActivity implements MediaPlayer.
 		playHandler = new PlayerMessageHandler(this);
 		gestureDetector = new GestureDetector(this, new PlayerGestureListener(this));
 
-		videoView = (PlayerVideoView) findViewById(R.id.video_view);
+		videoView = findViewById(R.id.video_view);
 		videoView.setOnPreparedListener(this);
 		videoView.setOnCompletionListener(this);
 		videoView.setOnErrorListener(this);
-		playSeekBar = (SeekBar) findViewById(R.id.play_seekbar);
+		playSeekBar = findViewById(R.id.play_seekbar);
 		playSeekBar.setOnSeekBarChangeListener(this);
-		verticalVolumeBar = (SeekBar) findViewById(R.id.vertical_volume_bar);
+		verticalVolumeBar = findViewById(R.id.vertical_volume_bar);
 		verticalVolumeBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 		verticalVolumeBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 		verticalVolumeBar.setOnSeekBarChangeListener(this);
-		playTimeView = (TextView) findViewById(R.id.play_time);
-		totalTimeView = (TextView) findViewById(R.id.total_time);
-		playTimeInfo = (TextView) findViewById(R.id.play_time_info);
-		movieNameView = (TextView) findViewById(R.id.movie_name);
-		collectView = (TextView) findViewById(R.id.collect);
-		bufferNameView = (TextView) findViewById(R.id.buffer_name);
-		bufferNameShowView = (TextView) findViewById(R.id.buffer_name_show);
-		bufferPercentText = (TextView) findViewById(R.id.buffer_percent);
-		bufferStateText = (TextView) findViewById(R.id.buffer_state);
+		playTimeView = findViewById(R.id.play_time);
+		totalTimeView = findViewById(R.id.total_time);
+		playTimeInfo = findViewById(R.id.play_time_info);
+		movieNameView = findViewById(R.id.movie_name);
+		collectView = findViewById(R.id.collect);
+		bufferNameView = findViewById(R.id.buffer_name);
+		bufferNameShowView = findViewById(R.id.buffer_name_show);
+		bufferPercentText = findViewById(R.id.buffer_percent);
+		bufferStateText = findViewById(R.id.buffer_state);
 		bufferLayer = findViewById(R.id.buffer_layer);
 		bufferDownLayer = findViewById(R.id.buffer_down_layer);
 		replayLayer = findViewById(R.id.replay_layer);
@@ -191,17 +191,17 @@ public class VideoPlayerActivity extends TrackedActivity implements MediaPlayer.
 			}
 		}
 
-		playButton = (ImageButton) findViewById(R.id.play);
+		playButton = findViewById(R.id.play);
 		playButton.setOnClickListener(new PlayPauseClickListener(this));
-		ibPlayButton = (ImageButton) findViewById(R.id.ib_play);
+		ibPlayButton = findViewById(R.id.ib_play);
 		ibPlayButton.setOnClickListener(new OverlayPlayClickListener(this));
-		screenButton = (ImageButton) findViewById(R.id.screen);
-		voiceButton = (ImageButton) findViewById(R.id.voice);
+		screenButton = findViewById(R.id.screen);
+		voiceButton = findViewById(R.id.voice);
 		voiceButton.setOnClickListener(new VolumeBarToggleClickListener(this));
 		voiceButton.setOnLongClickListener(new MuteLongClickListener(this));
-		nextButton = (Button) findViewById(R.id.next);
+		nextButton = findViewById(R.id.next);
 		nextButton.setOnClickListener(new NextEpisodeClickListener(this));
-		chooseButton = (Button) findViewById(R.id.choose);
+		chooseButton = findViewById(R.id.choose);
 		chooseButton.setOnClickListener(this);
 		findViewById(R.id.back).setOnClickListener(new ActivityExitClickListener(this));
 		findViewById(R.id.seek_back).setOnClickListener(new SeekBackClickListener(this));

@@ -14,8 +14,6 @@ class VolumeBarToggleClickListener implements View.OnClickListener {
     final VideoPlayerActivity activity;
 
     VolumeBarToggleClickListener(VideoPlayerActivity activity) {
-        super();
-
         this.activity = activity;
     }
 
@@ -31,6 +29,5 @@ class VolumeBarToggleClickListener implements View.OnClickListener {
                     AnimationUtils.loadAnimation(this.activity, R.anim.fade_in));
             this.activity.rightVolumeBar.setVisibility(View.VISIBLE);
         }
-        return;
     }
 }

@@ -80,13 +80,12 @@ public class woohaw extends DroidGap implements BDLocationListener,
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        String homepage = Config.getStartUrl();
-        String finalize = homepage;
+        String startUrl = Config.getStartUrl();
         if (Build.VERSION.SDK_INT >= 14) {
-            finalize = "file:///android_asset/www/14x.htm";
+            startUrl = "file:///android_asset/www/14x.htm";
         }
         appView.addJavascriptInterface(this, "woohaw");
-        super.loadUrl(finalize, 60000);
+        super.loadUrl(startUrl, 60000);
         this.locationClient = new LocationClient(this.getApplicationContext());
         this.locationClient.registerLocationListener(this);
         LocationClientOption option = new LocationClientOption();
@@ -117,9 +116,9 @@ public class woohaw extends DroidGap implements BDLocationListener,
 
         // 捕获启动页
         Intent lastIntent = getIntent();
-        Bundle sapData = lastIntent.getExtras();
-        if (sapData != null) {
-            launchParam = sapData.getString(ShortcutUtil.EXTRA_TARGET);
+        Bundle extras = lastIntent.getExtras();
+        if (extras != null) {
+            launchParam = extras.getString(ShortcutUtil.EXTRA_TARGET);
         }
 
         LOG.v("", "");
@@ -139,7 +138,7 @@ public class woohaw extends DroidGap implements BDLocationListener,
         }
         ActivityStack as = ActivityStack.getInstance();
         if (as.isTopActivity(VideoPlayerActivity.class)) {
-            Intent i = new Intent(woohaw.this, VideoPlayerActivity.class);
+            Intent i = new Intent(this, VideoPlayerActivity.class);
             startActivity(i);
         }
     }
@@ -356,7 +355,7 @@ public class woohaw extends DroidGap implements BDLocationListener,
                 orderDetail,
                 payCode,
                 com.unicom.dcLoader.c.single,
-                new UnipayCallback(woohaw.this));
+                new UnipayCallback(this));
     }
     
     @JavascriptInterface
@@ -375,14 +374,14 @@ public class woohaw extends DroidGap implements BDLocationListener,
                 orderNo,
                 orderDate,
                 orderDetail,
-                new UnipayCallback(woohaw.this));
+                new UnipayCallback(this));
     }
     
     @Override
     public void onInitFinish(int statusCode) {
         Log.d(TAG, "Init finish, status code = " + statusCode);
         if (statusCode == 100) {
-            woohaw.this.billingReady = true;
+            this.billingReady = true;
         }
         sendJavascript("onMMInitFinish('" + statusCode + "');");
     }
