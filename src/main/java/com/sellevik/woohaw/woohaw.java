@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.SmsManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
@@ -78,8 +77,6 @@ public class woohaw extends DroidGap implements BDLocationListener,
         super.setStringProperty("errorUrl",
                 "file:///android_asset/www/error.html");
 
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
         String startUrl = Config.getStartUrl();
         if (Build.VERSION.SDK_INT >= 14) {
             startUrl = "file:///android_asset/www/14x.htm";
